@@ -1,0 +1,13 @@
+package zennetro.mhtreader.inner_file_provider.file_manager.views
+
+data class PathModel(var path: String, var refreshBool: Boolean = false) {
+    fun getTitle() : String{
+        return path.substringAfterLast("/")
+    }
+    /**
+     * With no slash in path, up returns the same path and refreshBool resets to false.
+     */
+    fun up() : PathModel {
+        return PathModel(path.substringBeforeLast("/"))
+    }
+}

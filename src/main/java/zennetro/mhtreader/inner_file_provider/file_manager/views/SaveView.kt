@@ -1,0 +1,149 @@
+package zennetro.mhtreader.inner_file_provider.file_manager.views
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.Crossfade
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Button
+import androidx.compose.material.Scaffold
+import androidx.compose.material.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import zennetro.mhtreader.inner_file_provider.InnerRepository
+
+/**
+ * Lets the user browse folders under the inner repository root and create new ones, then reports
+ * the chosen path through saveCallback.
+ */
+@Composable
+fun SaveView(
+    saveCallback: (String) -> Unit
+) {
+    val context = LocalContext.current
+    val activePath = InnerRepository.getRootDirectory(context).path
+    // rememberSaveable with pathModelSaver keeps the browsed folder across configuration changes
+    // and process recreation; the initial value is only used when nothing was saved.
+    val path = rememberSaveable(saver = pathModelSaver) {
+        mutableStateOf(PathModel(activePath))
+    }
+    // Plain remember, so an open folder dialog is not restored after a configuration change.
+    val folderCreateDialogState = remember {
+        mutableStateOf(false)
+    }
+    // The root is compared by path string, so back navigation and the title and icon state switch
+    // on whenever the user has left the root directory.
+    val isNotRoot = activePath != path.value.path
+    // While disabled at the root, the system back press falls through to the host instead of being
+    // consumed here.
+    BackHandler(enabled = isNotRoot) {
+        path.value = path.value.up()
+    }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = {
+                    AppBarTitle(
+                        isNotRoot = isNotRoot,
+                        path = path
+                    )
+                },
+                navigationIcon = {
+                    AppBarNavigation(
+                        isNotRoot = isNotRoot,
+                        path = path
+                    )
+                },
+                contentColor = Color.White,
+            )
+        },
+        bottomBar = {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.Top
+            ) {
+                // Both button rows take weight 1f, splitting the bar evenly between save and
+                // create folder.
+                Row(
+                    modifier = Modifier
+                        .weight(1f)
+                        .padding(8.dp),
+                    horizontalArrangement = Arrangement.Center,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    // Passes the folder currently shown, not the root, as the save location.
+                    Button(
+                        onClick = { saveCallback(path.value.path) },
+                    ) {
+                        SaveButtonContent()
+                    }
+                }
+                Row(
+                    modifier = Modifier
+                        .weight(1f)
+                        .padding(8.dp),
+                    horizontalArrangement = Arrangement.Center,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    Button(
+                        onClick = { folderCreateDialogState.value = true },
+                    ) {
+                        CreateFolderButtonContent()
+                    }
+                }
+            }
+        },
+        content = { initPadd ->
+            Column(
+                modifier = Modifier.padding(initPadd),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // Keyed on path.value, so each folder change fades the old listing out and the new
+                // one in.
+                Crossfade(targetState = path.value) { newPath ->
+                    PathContent(
+                        currentPath = newPath,
+                        path = path
+                    )
+                }
+            }
+            if (folderCreateDialogState.value) {
+                // Created inside the if block, so the typed name is dropped whenever the dialog
+                // closes and reopens empty.
+                val folderNameState = remember { mutableStateOf("") }
+                // A new FocusRequester is built on every recomposition of this block and handed to
+                // the name field.
+                val requester = FocusRequester()
+                AlertDialog(
+                    onDismissRequest = { folderCreateDialogState.value = false },
+                    confirmButton = {
+                        FolderConfirmButton(
+                            path = path,
+                            folderNameState = folderNameState,
+                            folderCreateDialogState = folderCreateDialogState
+                        )
+                    },
+                    dismissButton = {
+                        FolderDismissButton(folderCreateDialogState)
+                    },
+                    text = {
+                        FolderNameField(requester, folderNameState)
+                    },
+                )
+            }
+        },
+    )
+}
