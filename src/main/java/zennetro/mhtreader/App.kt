@@ -29,6 +29,8 @@ class App : MultiDexApplication() {
         // Assigned here so every later use of App.billingHelper finds it set; reading it before
         // onCreate throws.
         billingHelper = BillingHelper(this)
+        // Registers itself with the activity and process lifecycles.
+        AppOpenAdManager(this)
     }
 
     companion object {

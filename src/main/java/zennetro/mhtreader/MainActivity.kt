@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
         handleViewIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleViewIntent(intent)
         log("OnNewIntent")
@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity() {
             .commit()
     }
 
-    fun openSaveFragment(url: String) {
+    fun openSaveFragment(url: String?) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.mainFragmentsContainer,
                 SaveFragment.getInstance(url), "save")

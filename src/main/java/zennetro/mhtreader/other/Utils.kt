@@ -26,7 +26,7 @@ object Utils {
     fun isSupportedFormat(ext: String?) =
         !ext.isNullOrBlank() && (ext.toLowerCase(Locale.ROOT) == MHT_EXT || ext.toLowerCase(Locale.ROOT) == MHTML_EXT || ext.toLowerCase(Locale.ROOT) == HTM_EXT || ext.toLowerCase(Locale.ROOT) == HTML_EXT)
 
-    fun getListFromPath(path: String): List<FileModel> {
+    fun getListFromPath(path: String): MutableList<FileModel> {
         val folder = File(path)
 
         Log.d("mht_", path)

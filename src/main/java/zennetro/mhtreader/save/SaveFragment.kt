@@ -181,15 +181,15 @@ class SaveFragment : Fragment() {
             }
         }
 
-        wvClient.setLoadStartedListener {
-            "load_started".log()
+        wvClient.loadStartedListener = {
+            log("load_started")
 
             b.saveButton.hideFaded()
             b.saveProgressBar.visibility = View.VISIBLE
         }
 
-        wvClient.setLoadEndedListener {
-            "load_ended".log()
+        wvClient.loadEndedListener = {
+            log("load_ended")
 
             b.saveButton.showFaded()
             b.saveProgressBar.visibility = View.GONE

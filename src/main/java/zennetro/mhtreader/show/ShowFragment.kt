@@ -75,7 +75,7 @@ class ShowFragment : Fragment() {
             })
 
             with(showWebView) {
-                webChromeClient = AppWebChromeClient(this).apply { setProgressListener(progressListener(b)) }
+                webChromeClient = AppWebChromeClient(this).apply { progressListener = progressListener(b) }
                 // clear history
                 clearHistory()
                 // set background color
@@ -125,6 +125,8 @@ class ShowFragment : Fragment() {
                 duration = 300
                 addListener(showTopEndListener(b))
             }
+            // The bar hides while the page is scrolled down and shows again at the top.
+            showWebView.scrollYListener = { scrolledDown -> if (scrolledDown) hideButtons() else showButtons() }
 
             showBarContainer.showFullscreen.setOnClickListener {
                 val decorView = activity?.window?.decorView

@@ -135,29 +135,29 @@ class MainScreenFragment : Fragment() {
             setContent {
                 Theme {
                     MainScreenView(
-                        onAddIconClick = {
+                        onDownloadCallback = {
                             (activity as? MainActivity)?.openSaveFragment(null)
                         },
-                        onOpenFileClick = {
+                        onOpenCallback = {
                             dataRequest.launch(arrayOf("*/*"))
                         },
-                        onRecentFileClick = {
+                        onMhtFileCallback = {
                             (activity as? MainActivity)?.openShowFragment(it)
                         },
-                        onAddHtmlFolderClick = {
+                        onAddFilesDir = {
                             htmlPathForFiles = it
                             addHtmlFolderRequest.launch(null)
                         },
-                        onRemoveAdsClick = {
+                        onRemoveAdsCallback = {
                             BillingHelper.showRemoveAdsDialog(requireActivity()) {
                                 // The icon is removed only when the dialog reports true.
                                 if (it)
                                     dummyViewModel.removeAdsIcon()
                             }
-                        }, onOpenFolderClick = {
+                        }, onFolderRequest = {
                             folderRequest.launch(null)
                         },
-                        dummyViewModel = dummyViewModel,
+                        viewModel = dummyViewModel,
                         initialPath = arguments?.getString(ARG_INITIAL_PATH)
                     )
                 }

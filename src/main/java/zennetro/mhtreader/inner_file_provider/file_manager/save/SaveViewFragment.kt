@@ -137,7 +137,7 @@ class SaveViewFragment : Fragment() {
                 // Not a usable tree URI: copy it as a single document instead
                 error.printStackTrace()
                 withContext(Dispatchers.IO) {
-                    FileHelperUtil.copyDocumentUri(context, uri, path)
+                    FileHelperUtil.copyDocumentUri(context, uri!!, path)
                 }
             }
         }

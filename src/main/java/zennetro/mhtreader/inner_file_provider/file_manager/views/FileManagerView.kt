@@ -28,10 +28,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
+import zennetro.mhtreader.R
 import zennetro.mhtreader.inner_file_provider.InnerRepository
 import zennetro.mhtreader.other.Utils
 import java.io.File
@@ -73,15 +75,15 @@ fun FileManagerView(
             items(files.size){
                 FileManagerItemView(
                     isDirectory = files[it].isDirectory,
-                    name = files[it].path,
-                    onDirTap = {
+                    path = files[it].path,
+                    onClick = {
                         if (onItemClick != null) {
                             // Here `it` is the string FileManagerItemView passes back, not the
                             // grid index shadowed outside this lambda.
                             onItemClick(it)
                         }
                     },
-                    onLongTap = {
+                    onLongClick = {
                         showLongTapDialog = true
                         longTapPath = it
                     }
@@ -100,7 +102,7 @@ fun FileManagerView(
                         showDeleteDialog = false
                     }
                 ) {
-
+                    Text(stringResource(R.string.delete))
                 }
             },
             dismissButton = {
@@ -109,7 +111,7 @@ fun FileManagerView(
                         showDeleteDialog = false
                     }
                 ) {
-
+                    Text(stringResource(R.string.cancel))
                 }
             },
             title = {
@@ -150,6 +152,8 @@ fun FileManagerView(
                                     // The menu closes before the rename dialog opens so only one
                                     // AlertDialog is shown at a time.
                                     showLongTapDialog = false
+                                    // Set once as the dialog opens, so typed text is kept.
+                                    renameState = longTapPath.substringAfterLast("/")
                                     showRenameDialog = true
                                 }
                                 .padding(16.dp)
@@ -212,10 +216,6 @@ fun FileManagerView(
             )
         }
         if (showRenameDialog){
-            // Runs on every recomposition while the dialog is open, so each keystroke's state
-            // change recomposes and resets renameState to the original name; typed text does not
-            // persist past the next recomposition.
-            renameState = longTapPath.substringAfterLast("/")
             AlertDialog(
                 onDismissRequest = {
                     showRenameDialog = false
@@ -246,7 +246,7 @@ fun FileManagerView(
                         },
                         enabled = renameState.isNotBlank()
                     ) {
-
+                        Text(stringResource(R.string.save))
                     }
                 },
                 dismissButton = {
@@ -255,7 +255,7 @@ fun FileManagerView(
                             showRenameDialog = false
                         }
                     ) {
-
+                        Text(stringResource(R.string.cancel))
                     }
                 },
                 title = {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
@@ -23,6 +24,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import zennetro.mhtreader.R
@@ -119,12 +121,15 @@ fun MainScreenView(
                                 actionBarTitle
                             )
                         }) {
+                            Icon(painterResource(R.drawable.ic_back), stringResource(R.string.back), tint = Color.Unspecified)
                         }
                     }
                 },
                 actions = {
                     if (!isAdsRemoved.value) {
-                        IconButton(onClick = { onRemoveAdsCallback?.invoke() }) {}
+                        IconButton(onClick = { onRemoveAdsCallback?.invoke() }) {
+                            Icon(painterResource(R.drawable.ic_no_ads), stringResource(R.string.remove_ads), tint = Color.Unspecified)
+                        }
                     }
                 },
                 contentColor = Color.White,
@@ -141,6 +146,7 @@ fun MainScreenView(
                 FloatingActionButton(
                     onClick = { openDialog.value = true }
                 ) {
+                    Icon(painterResource(R.drawable.ic_add), "Add", tint = Color.Unspecified)
                 }
             }
         },
@@ -152,8 +158,8 @@ fun MainScreenView(
                 Crossfade(targetState = currPathState.value) { pathModel ->
                     val currPath = pathModel.path
                     FileManagerView(
-                        directoryPath = currPath,
-                        onDirectoryRequest = { newPath ->
+                        path = currPath,
+                        onItemClick = { newPath ->
                             val newFile = File(newPath)
                             if (newFile.isDirectory) {
                                 // A fresh PathModel resets refreshBool, which is harmless because
@@ -170,7 +176,7 @@ fun MainScreenView(
                                 onMhtFileCallback?.invoke(newPath)
                             }
                         },
-                        refreshCallback = {
+                        onItemChanged = {
                             currPathState.value = currPathState.value.copy(
                                 refreshBool = !currPathState.value.refreshBool
                             )

@@ -1,7 +1,7 @@
 package zennetro.mhtreader.inner_file_provider.file_manager.views
 
 data class PathModel(var path: String, var refreshBool: Boolean = false) {
-    fun getTitle() : String{
+    val title: String get() {
         return path.substringAfterLast("/")
     }
     /**

@@ -9,7 +9,7 @@ import androidx.compose.runtime.saveable.Saver
 /**
  * Only path is saved, so refreshBool comes back as false after restore.
  */
-val PathModelSaver = Saver<MutableState<PathModel>, String>(
+val pathModelSaver = Saver<MutableState<PathModel>, String>(
     save = { it.value.path },
     restore = { mutableStateOf(PathModel(it)) }
 )

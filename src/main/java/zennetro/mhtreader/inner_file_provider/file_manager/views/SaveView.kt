@@ -7,21 +7,40 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
+import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import zennetro.mhtreader.R
 import zennetro.mhtreader.inner_file_provider.InnerRepository
+import java.io.File
+import kotlinx.coroutines.delay
 
 /**
  * Lets the user browse folders under the inner repository root and create new ones, then reports
@@ -146,4 +165,109 @@ fun SaveView(
             }
         },
     )
+}
+
+@Composable
+fun SaveButtonContent() {
+    Text(stringResource(R.string.save))
+}
+
+@Composable
+fun CreateFolderButtonContent() {
+    Text("New folder")
+}
+
+/**
+ * The app name at the root, the shown folder's name below it.
+ */
+@Composable
+fun AppBarTitle(isNotRoot: Boolean, path: MutableState<PathModel>) {
+    Text(text = if (isNotRoot) path.value.title else stringResource(R.string.app_name), maxLines = 1)
+}
+
+/**
+ * Below the root, a back icon that moves one folder up.
+ */
+@Composable
+fun AppBarNavigation(isNotRoot: Boolean, path: MutableState<PathModel>) {
+    if (isNotRoot) {
+        IconButton(onClick = { path.value = path.value.up() }) {
+            Icon(painterResource(R.drawable.ic_back), stringResource(R.string.back), tint = Color.Unspecified)
+        }
+    }
+}
+
+/**
+ * Lists currentPath; a tapped folder becomes the shown path.
+ */
+@Composable
+fun PathContent(currentPath: PathModel, path: MutableState<PathModel>) {
+    FileManagerView(
+        path = currentPath.path,
+        isFromMain = false,
+        onItemClick = { if (File(it).isDirectory) path.value = PathModel(it) },
+        onItemChanged = { path.value = path.value.copy(refreshBool = !path.value.refreshBool) }
+    )
+}
+
+/**
+ * Enabled only for a non-blank name; creates the folder in the shown path, closes the dialog and
+ * refreshes the listing.
+ */
+@Composable
+fun FolderConfirmButton(
+    path: MutableState<PathModel>,
+    folderNameState: MutableState<String>,
+    folderCreateDialogState: MutableState<Boolean>
+) {
+    Button(
+        onClick = {
+            File(path.value.path, folderNameState.value).mkdir()
+            folderCreateDialogState.value = false
+            path.value = path.value.copy(refreshBool = !path.value.refreshBool)
+        },
+        enabled = folderNameState.value.isNotBlank()
+    ) {
+        Text("Create")
+    }
+}
+
+@Composable
+fun FolderDismissButton(folderCreateDialogState: MutableState<Boolean>) {
+    Button(onClick = { folderCreateDialogState.value = false }) {
+        Text(stringResource(R.string.cancel))
+    }
+}
+
+/**
+ * The "New Folder" heading and the name field, focused shortly after it appears.
+ */
+@Composable
+fun FolderNameField(requester: FocusRequester, folderNameState: MutableState<String>) {
+    Column {
+        Text(
+            "New Folder",
+            Modifier.fillMaxWidth().padding(16.dp),
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center
+        )
+        OutlinedTextField(
+            value = folderNameState.value,
+            onValueChange = { folderNameState.value = it },
+            modifier = Modifier.focusRequester(requester),
+            placeholder = { Text("Folder name") },
+            keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
+            colors = TextFieldDefaults.outlinedTextFieldColors(
+                textColor = MaterialTheme.colors.onBackground,
+                cursorColor = MaterialTheme.colors.secondary,
+                focusedBorderColor = MaterialTheme.colors.secondary
+            )
+        )
+        LaunchedEffect(requester) {
+            // The field must be attached to its requester before focus is asked for.
+            delay(100)
+            requester.requestFocus()
+        }
+    }
 }
