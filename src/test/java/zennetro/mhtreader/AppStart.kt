@@ -34,6 +34,9 @@ class AppStart {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @get:Rule
+    val launcher = Launcher()
+
     @Test
     fun start() {
         val intent = launcherIntent()
@@ -48,7 +51,7 @@ class AppStart {
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_TEXT, it)
         }
-        val activity = launch(intent)
+        val activity = launcher.launch(intent)
         repeat(5) {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()

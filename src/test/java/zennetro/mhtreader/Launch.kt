@@ -1,14 +1,32 @@
 package zennetro.mhtreader
 
 import android.content.Intent
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The intent a launcher starts the app with. */
 fun launcherIntent(): Intent =
     Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
 
-/** Starts MainActivity as Android would for [intent], up to resumed. */
-fun launch(intent: Intent = launcherIntent()): MainActivity =
-    Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+/**
+ * Starts MainActivity as Android would for an intent, up to resumed, and destroys it when the test
+ * ends with the dialogs it shows, so that no composition of one test lives on into the next.
+ */
+class Launcher : ExternalResource() {
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    fun launch(intent: Intent = launcherIntent()): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }.get()
+
+    override fun after() {
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
