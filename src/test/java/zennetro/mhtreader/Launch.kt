@@ -3,6 +3,7 @@ package zennetro.mhtreader
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,9 +25,20 @@ class Launcher : ExternalResource() {
     fun launch(intent: Intent = launcherIntent()): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }.get()
 
+    /** Hands [intent] to the running activity, as Android does for a singleTask activity. */
+    fun newIntent(intent: Intent) {
+        started.last().newIntent(intent)
+    }
+
     override fun after() {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         started.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Waits, running the main looper, until [condition] holds: for work the app does off the main thread. */
+fun ComposeTestRule.settleUntil(condition: () -> Boolean) = waitUntil(5000) {
+    waitForIdle()
+    condition()
 }

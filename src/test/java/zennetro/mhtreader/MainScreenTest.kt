@@ -140,7 +140,7 @@ class MainScreenTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(TestDocuments.treeUriOf(picked)))
         // The copy runs off the main thread; the listing refreshes when it is done.
-        compose.waitUntil(5000) { compose.onAllNodesWithText("page_files").fetchSemanticsNodes().isNotEmpty() }
+        compose.settleUntil { compose.onAllNodesWithText("page_files").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("body{}", File(root, "page_files/style.css").readText())
     }
 
