@@ -38,7 +38,7 @@ class Launcher : ExternalResource() {
 }
 
 /** Waits, running the main looper, until [condition] holds: for work the app does off the main thread. */
-fun ComposeTestRule.settleUntil(condition: () -> Boolean) = waitUntil(5000) {
+fun ComposeTestRule.settleUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) = waitUntil(timeoutMillis) {
     waitForIdle()
     condition()
 }
