@@ -30,6 +30,11 @@ class Launcher : ExternalResource() {
         started.last().newIntent(intent)
     }
 
+    /** Takes the running activity to the background. */
+    fun stop() {
+        started.last().pause().stop()
+    }
+
     override fun after() {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         started.forEach { it.pause().stop().destroy() }
