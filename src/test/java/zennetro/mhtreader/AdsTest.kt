@@ -1,0 +1,206 @@
+package zennetro.mhtreader
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import zennetro.mhtreader.other.billing.BillingHelper
+import zennetro.mhtreader.other.billing.BillingPrefs
+import zennetro.mhtreader.other.billing.SkuTypes
+
+/** Counts what the app asks of the ads services. */
+object AdCalls {
+    val calls = mutableListOf<String>()
+}
+
+@Implements(className = "com.google.android.gms.ads.MobileAds")
+class CountingMobileAds {
+    @Implementation
+    fun initialize(context: Context) {
+        AdCalls.calls += "init"
+    }
+}
+
+@Implements(className = "com.google.android.gms.ads.interstitial.InterstitialAd\$Companion")
+class CountingInterstitial {
+    @Implementation
+    fun load(context: Context, unit: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
+        AdCalls.calls += "interstitial"
+    }
+}
+
+@Implements(className = "com.google.android.gms.ads.appopen.AppOpenAd\$Companion")
+class CountingAppOpen {
+    @Implementation
+    fun load(context: Context, unit: String, request: AdManagerAdRequest, orientation: Int, callback: AppOpenAd.AppOpenAdLoadCallback) {
+        AdCalls.calls += "app open"
+    }
+}
+
+@Implements(className = "com.ironsource.mediationsdk.IronSource")
+class CountingIronSource {
+    @Implementation
+    fun onPause(activity: Activity) {
+        AdCalls.calls += "pause"
+    }
+
+    @Implementation
+    fun onResume(activity: Activity) {
+        AdCalls.calls += "resume"
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    shadows = [CountingMobileAds::class, CountingInterstitial::class, CountingAppOpen::class, CountingIronSource::class],
+    instrumentedPackages = ["com.google.android.gms.ads", "com.ironsource"]
+)
+class AdsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val launcher = Launcher()
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    @Before
+    @After
+    fun unpaid() {
+        BillingClient.ownedPurchases.clear()
+        BillingClient.flowPurchaseState = null
+        AdCalls.calls.clear()
+    }
+
+    /** The app open ad manager that App built and registered at start. */
+    private fun appOpenAdManager() = (Application::class.java.getDeclaredField("mActivityLifecycleCallbacks")
+        .apply { isAccessible = true }.get(app) as List<*>).filterIsInstance<App.AppOpenAdManager>().single()
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun openRemoveAds(): AlertDialog {
+        launcher.launch()
+        compose.onNodeWithContentDescription(app.getString(R.string.remove_ads)).performClick()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun AlertDialog.button(id: Int) = findViewById<Button>(id)!!
+
+    @Test
+    fun theRemoveAdsDialogShowsThePriceAndTheStoreStaysUnpaid() {
+        val dialog = openRemoveAds()
+        assertEquals(app.getString(R.string.remove_ads_message_tmp, App.billingHelper.skuRemoveAdsDetails!!.price),
+            dialog.findViewById<TextView>(R.id.adsMessage)!!.text.toString())
+        dialog.button(R.id.restore_purch).performClick()
+        settle()
+        assertEquals(app.getString(R.string.ra_not_found), ShadowToast.getTextOfLatestToast())
+        dialog.button(R.id.remove_ads).performClick()
+        settle()
+        assertFalse(BillingPrefs.isAdsDisabled(app))
+        assertTrue(dialog.isShowing)
+        compose.onNodeWithContentDescription(app.getString(R.string.remove_ads)).assertExists()
+    }
+
+    @Test
+    fun withoutTheStoreTheDialogIsNotShown() {
+        launcher.launch()
+        App.billingHelper.skuRemoveAdsDetails = null
+        compose.onNodeWithContentDescription(app.getString(R.string.remove_ads)).performClick()
+        assertEquals(app.getString(R.string.unable_conn), ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aPaidPurchaseRemovesAdsAndIsAcknowledged() {
+        BillingClient.flowPurchaseState = Purchase.PurchaseState.PURCHASED
+        val dialog = openRemoveAds()
+        dialog.button(R.id.remove_ads).performClick()
+        compose.waitForIdle()
+        assertEquals(app.getString(R.string.ra_purchased), ShadowToast.getTextOfLatestToast())
+        assertTrue(BillingPrefs.isAdsDisabled(app))
+        assertFalse(dialog.isShowing)
+        compose.onNodeWithContentDescription(app.getString(R.string.remove_ads)).assertDoesNotExist()
+        assertTrue(BillingClient.ownedPurchases.single().isAcknowledged)
+    }
+
+    @Test
+    fun restoringAnOwnedPurchaseRemovesAdsAndAcknowledgesIt() {
+        BillingClient.ownedPurchases += Purchase(listOf(SkuTypes.standardSku), Purchase.PurchaseState.PURCHASED, "owned")
+        val dialog = openRemoveAds()
+        dialog.button(R.id.restore_purch).performClick()
+        settle()
+        assertEquals(app.getString(R.string.ra_restored), ShadowToast.getTextOfLatestToast())
+        assertTrue(BillingPrefs.isAdsDisabled(app))
+        assertTrue(BillingClient.ownedPurchases.single().isAcknowledged)
+        assertTrue(BillingPrefs(app).isAcknowledged("owned"))
+    }
+
+    @Test
+    fun aPendingPurchaseIsCheckedAgainAtTheNextStart() {
+        BillingClient.flowPurchaseState = Purchase.PurchaseState.PENDING
+        openRemoveAds().button(R.id.remove_ads).performClick()
+        assertEquals(app.getString(R.string.ra_pending), ShadowToast.getTextOfLatestToast())
+        assertTrue(BillingPrefs(app).isPendingPurchase())
+        assertFalse(BillingPrefs.isAdsDisabled(app))
+
+        val pending = BillingClient.ownedPurchases.removeAt(0)
+        BillingClient.ownedPurchases += Purchase(pending.skus, Purchase.PurchaseState.PURCHASED, pending.purchaseToken)
+        BillingHelper(app)
+        settle()
+        assertTrue(BillingPrefs.isAdsDisabled(app))
+        assertFalse(BillingPrefs(app).isPendingPurchase())
+    }
+
+    @Test
+    fun adsAreRequestedOnceAtStartAndTheActivityLifecycleIsForwarded() {
+        launcher.launch()
+        assertEquals(listOf("init", "interstitial", "resume"), AdCalls.calls)
+        var closed = false
+        launcher.launch().showAds { closed = true }
+        assertTrue(closed)
+        launcher.stop()
+        assertTrue(AdCalls.calls.contains("pause"))
+        appOpenAdManager().onMoveToForeground()
+        assertEquals("app open", AdCalls.calls.last())
+    }
+
+    @Test
+    fun withAdsRemovedNothingIsRequested() {
+        BillingPrefs(app).setAdsDisabled()
+        var closed = false
+        launcher.launch().showAds { closed = true }
+        appOpenAdManager().onMoveToForeground()
+        assertTrue(closed)
+        assertEquals(listOf("init", "resume"), AdCalls.calls)
+        compose.onNodeWithContentDescription(app.getString(R.string.remove_ads)).assertDoesNotExist()
+    }
+}
