@@ -3,14 +3,11 @@ package zennetro.mhtreader
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdRequest
@@ -23,11 +20,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -84,15 +79,7 @@ class CountingIronSource {
     shadows = [CountingMobileAds::class, CountingInterstitial::class, CountingAppOpen::class, CountingIronSource::class],
     instrumentedPackages = ["com.google.android.gms.ads", "com.ironsource"]
 )
-class AdsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val launcher = Launcher()
-
-    private val app = ApplicationProvider.getApplicationContext<App>()
-
+class AdsTest : AppTest() {
     @Before
     @After
     fun unpaid() {
@@ -104,8 +91,6 @@ class AdsTest {
     /** The app open ad manager that App built and registered at start. */
     private fun appOpenAdManager() = (Application::class.java.getDeclaredField("mActivityLifecycleCallbacks")
         .apply { isAccessible = true }.get(app) as List<*>).filterIsInstance<App.AppOpenAdManager>().single()
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openRemoveAds(): AlertDialog {
         launcher.launch()

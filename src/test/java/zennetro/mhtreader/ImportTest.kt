@@ -7,24 +7,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import zennetro.mhtreader.inner_file_provider.InnerRepository
 import zennetro.mhtreader.inner_file_provider.file_manager.main.MainScreenFragment
 import zennetro.mhtreader.inner_file_provider.file_manager.save.SaveViewFragment
 import zennetro.mhtreader.show.ShowFragment
@@ -32,19 +28,8 @@ import java.io.File
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
-class ImportTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val launcher = Launcher()
-
-    private val app = ApplicationProvider.getApplicationContext<App>()
-    private val root = InnerRepository.getRootDirectory(app)
+class ImportTest : AppTest() {
     private val outside = File(app.filesDir.parentFile, "other_app").apply { mkdirs() }
-
-    private fun shown(activity: MainActivity): Fragment? =
-        activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer)
 
     private fun waitFor(activity: MainActivity, type: Class<out Fragment>) =
         compose.settleUntil { type.isInstance(shown(activity)) }

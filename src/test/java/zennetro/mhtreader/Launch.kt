@@ -4,11 +4,17 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.fragment.app.Fragment
+import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import zennetro.mhtreader.inner_file_provider.InnerRepository
+import java.io.File
+import java.time.Duration
 
 /** The intent a launcher starts the app with. */
 fun launcherIntent(): Intent =
@@ -46,4 +52,20 @@ class Launcher : ExternalResource() {
 fun ComposeTestRule.settleUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) = waitUntil(timeoutMillis) {
     waitForIdle()
     condition()
+}
+
+/** What each test of the app starts from: the Compose rule, the launcher, the app and its storage folder. */
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val launcher = Launcher()
+
+    val app: App = ApplicationProvider.getApplicationContext()
+    val root: File = InnerRepository.getRootDirectory(app)
+
+    fun settle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun shown(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer)
 }

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,28 +13,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import zennetro.mhtreader.inner_file_provider.InnerRepository
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val launcher = Launcher()
-
-    private val app = ApplicationProvider.getApplicationContext<App>()
-    private val root = InnerRepository.getRootDirectory(app)
+class MainScreenTest : AppTest() {
     private val appName = app.getString(R.string.app_name)
 
     private fun longTap(text: String) = compose.onNodeWithText(text).performTouchInput { longClick() }

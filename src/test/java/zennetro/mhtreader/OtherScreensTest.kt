@@ -5,15 +5,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,19 +24,7 @@ import zennetro.msgfilereader.permfragment.PermRequestFragment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class OtherScreensTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val launcher = Launcher()
-
-    private val app = ApplicationProvider.getApplicationContext<App>()
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun shown(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer)
-
+class OtherScreensTest : AppTest() {
     /** Starts the app and answers the rate prompt if it shows; true if it showed. */
     private fun start(answer: Int = AlertDialog.BUTTON_NEUTRAL): Boolean {
         val activity = launcher.launch()

@@ -3,22 +3,17 @@ package zennetro.mhtreader
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,19 +28,10 @@ import zennetro.mhtreader.inner_file_provider.file_manager.main.MainScreenFragme
 import zennetro.mhtreader.inner_file_provider.file_manager.save.SaveViewFragment
 import zennetro.mhtreader.save.SaveFragment
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TestWebView::class])
-class SavePageTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val launcher = Launcher()
-
-    private val app = ApplicationProvider.getApplicationContext<App>()
-
+class SavePageTest : AppTest() {
     private fun online(wifi: Boolean) {
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
@@ -71,8 +57,6 @@ class SavePageTest {
         b.saveUrlEditText.setText(text)
         b.saveUrlEditText.onEditorAction(EditorInfo.IME_ACTION_DONE)
     }
-
-    private fun settle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
     fun aTypedAddressLoadsWithHttpsAddedAndABlankOneLoadsNothing() {

@@ -1,19 +1,15 @@
 package zennetro.mhtreader
 
-import android.os.Looper
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
 import android.print.PrintManager
 import android.view.View
 import android.webkit.ConsoleMessage
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,11 +18,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import zennetro.mhtreader.databinding.FragmentShowBinding
-import zennetro.mhtreader.inner_file_provider.InnerRepository
 import zennetro.mhtreader.inner_file_provider.file_manager.main.MainScreenFragment
 import zennetro.mhtreader.show.ShowFragment
 import java.io.File
-import java.time.Duration
 
 /** Records the print jobs started, as Robolectric has no print service. */
 @Implements(PrintManager::class)
@@ -44,18 +38,7 @@ class TestPrintManager {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TestWebView::class, TestPrintManager::class])
-class ViewerTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val launcher = Launcher()
-
-    private val app = ApplicationProvider.getApplicationContext<App>()
-    private val root = InnerRepository.getRootDirectory(app)
-
-    private fun settle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
+class ViewerTest : AppTest() {
     private fun show(file: File): Pair<MainActivity, FragmentShowBinding> {
         val activity = launcher.launch()
         activity.openShowFragment(file.path)
