@@ -2,10 +2,10 @@ package zennetro.mhtreader
 
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric

@@ -49,7 +49,7 @@ class SavePageTest : AppTest() {
     }
 
     private fun bindingOf(activity: MainActivity): FragmentSaveBinding {
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer) as SaveFragment
+        val fragment = shown(activity) as SaveFragment
         return FragmentSaveBinding.bind(fragment.requireView())
     }
 
@@ -137,7 +137,7 @@ class SavePageTest : AppTest() {
         expected.writeText("archive")
         web.archiveCallback!!.onReceiveValue(expected.path)
         compose.waitForIdle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer) is SaveViewFragment)
+        assertTrue(shown(activity) is SaveViewFragment)
     }
 
     @Test
@@ -160,7 +160,7 @@ class SavePageTest : AppTest() {
         shadowOf(b.saveWebView).setCanGoBack(false)
         b.saveBack.performClick()
         settle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer) is MainScreenFragment)
+        assertTrue(shown(activity) is MainScreenFragment)
     }
 
     @Test
@@ -181,6 +181,6 @@ class SavePageTest : AppTest() {
         val activity = launcher.launch(Intent(send).setType("image/png"))
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals(app.getString(R.string.error_link), ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer) is MainScreenFragment)
+        assertTrue(shown(activity) is MainScreenFragment)
     }
 }

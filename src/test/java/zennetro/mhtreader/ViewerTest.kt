@@ -47,7 +47,7 @@ class ViewerTest : AppTest() {
     }
 
     private fun bindingOf(activity: MainActivity) = FragmentShowBinding.bind(
-        (activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer) as ShowFragment).requireView())
+        (shown(activity) as ShowFragment).requireView())
 
     private fun page(name: String, folder: File = root) = File(folder, name).apply { parentFile!!.mkdirs(); writeText("x") }
 
@@ -153,6 +153,6 @@ class ViewerTest : AppTest() {
         val (activity, _) = show(page("page.mht"))
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentsContainer) is MainScreenFragment)
+        assertTrue(shown(activity) is MainScreenFragment)
     }
 }

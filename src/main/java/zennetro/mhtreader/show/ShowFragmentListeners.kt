@@ -54,11 +54,7 @@ fun showSearchStartListener(b: FragmentShowBinding): Animator.AnimatorListener =
 /**
  * Once the search bar is revealed, the top bar under it is hidden; hideSearch brings it back.
  */
-fun showSearchEndListener(b: FragmentShowBinding): Animator.AnimatorListener = object : AnimatorListenerAdapter() {
-    override fun onAnimationEnd(animation: Animator) {
-        b.showBarContainer.root.visibility = View.GONE
-    }
-}
+fun showSearchEndListener(b: FragmentShowBinding): Animator.AnimatorListener = showTopEndListener(b)
 
 /**
  * Shows the bar's next button, which opens [file] in the viewer.
