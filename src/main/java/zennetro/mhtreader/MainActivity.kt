@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
 
                     intent.getStringExtra(Intent.EXTRA_TEXT)?.let {
                         if (regexForLink.containsMatchIn(it)) {
-                            openSaveFragment(it)
+                            openSaveFragment(regexForLink.find(it)!!.value)
                         } else {
                             toast(this, getString(R.string.error_link))
                         }

@@ -166,7 +166,8 @@ class SavePageTest : AppTest() {
     @Test
     fun aSharedLinkOpensTheSaveScreenWithIt() {
         val send = Intent(Intent.ACTION_SEND).setClass(app, MainActivity::class.java).setType("text/plain")
-        val activity = launcher.launch(send.putExtra(Intent.EXTRA_TEXT, "https://example.com/article"))
+        val text = "Look at this: https://example.com/article worth a read"
+        val activity = launcher.launch(send.putExtra(Intent.EXTRA_TEXT, text))
         settle()
         val b = bindingOf(activity)
         assertEquals("https://example.com/article", shadowOf(b.saveWebView).lastLoadedUrl)
