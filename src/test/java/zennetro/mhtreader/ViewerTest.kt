@@ -127,6 +127,20 @@ class ViewerTest : AppTest() {
         activity.openShowFragment(first)
         settle()
         assertEquals(View.GONE, bindingOf(activity).showBarContainer.showNextButton.visibility)
+
+        // Each file is found by its own name. The folder's name holds three of its files' names,
+        // so whatever order it lists them in, one of those is neither first nor last.
+        val pages = File(root, "my old page.mht")
+        listOf("b.html", "old page.mht", "page.mht", "my old page.mht", "c.mhtml").forEach { page(it, pages) }
+        pages.listFiles()!!.map { it.path }.zipWithNext().forEach { (open, following) ->
+            activity.openShowFragment(open)
+            settle()
+            val opened = bindingOf(activity)
+            compose.settleUntil { opened.showBarContainer.showNextButton.visibility == View.VISIBLE }
+            opened.showBarContainer.showNextButton.performClick()
+            settle()
+            assertEquals("file://$following", shadowOf(bindingOf(activity).showWebView).lastLoadedUrl)
+        }
     }
 
     @Test

@@ -294,7 +294,7 @@ class ShowFragment : Fragment() {
                     val supportedList = dir.listFiles().orEmpty().filter { !it.isDirectory }
                     val fileName = path.substringAfterLast("/")
                     val currentFileIndex =
-                        supportedList.indexOfFirst { it.path.contains(fileName) }
+                        supportedList.indexOfFirst { it.name == fileName }
                     if (currentFileIndex != -1) {
                         // getOrNull returns null for the last file, so nothing is loaded past the
                         // end of the list.
