@@ -1,7 +1,6 @@
 package zennetro.mhtreader
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.widget.Button
 import android.widget.TextView
@@ -11,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -58,6 +58,7 @@ class CountingAppOpen {
     @Implementation
     fun load(context: Context, unit: String, request: AdManagerAdRequest, orientation: Int, callback: AppOpenAd.AppOpenAdLoadCallback) {
         AdCalls.calls += "app open"
+        callback.onAdFailedToLoad(LoadAdError.noFill())
     }
 }
 
@@ -76,7 +77,7 @@ class CountingIronSource {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    shadows = [CountingMobileAds::class, CountingInterstitial::class, CountingAppOpen::class, CountingIronSource::class],
+    shadows = [CountingMobileAds::class, CountingInterstitial::class, CountingIronSource::class],
     instrumentedPackages = ["com.google.android.gms.ads", "com.ironsource"]
 )
 class AdsTest : AppTest() {
@@ -87,10 +88,6 @@ class AdsTest : AppTest() {
         BillingClient.flowPurchaseState = null
         AdCalls.calls.clear()
     }
-
-    /** The app open ad manager that App built and registered at start. */
-    private fun appOpenAdManager() = (Application::class.java.getDeclaredField("mActivityLifecycleCallbacks")
-        .apply { isAccessible = true }.get(app) as List<*>).filterIsInstance<App.AppOpenAdManager>().single()
 
     private fun openRemoveAds(): AlertDialog {
         launcher.launch()
@@ -174,8 +171,6 @@ class AdsTest : AppTest() {
         assertTrue(closed)
         launcher.stop()
         assertTrue(AdCalls.calls.contains("pause"))
-        appOpenAdManager().onMoveToForeground()
-        assertEquals("app open", AdCalls.calls.last())
     }
 
     @Test
@@ -183,9 +178,36 @@ class AdsTest : AppTest() {
         BillingPrefs(app).setAdsDisabled()
         var closed = false
         launcher.launch().showAds { closed = true }
-        appOpenAdManager().onMoveToForeground()
         assertTrue(closed)
         assertEquals(listOf("init", "resume"), AdCalls.calls)
         compose.onNodeWithContentDescription(app.getString(R.string.remove_ads)).assertDoesNotExist()
+    }
+}
+
+/**
+ * The app open ad, through the process lifecycle as the app joins it. Robolectric keeps one
+ * sandbox, and in it the process-wide state of androidx.startup and ProcessLifecycleOwner, for all
+ * tests of one configuration: this class has a configuration of its own and one test, so that its
+ * app starts as a new process does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CountingAppOpen::class], instrumentedPackages = ["com.google.android.gms.ads"])
+class AppOpenAdTest : AppTest() {
+    /** Takes the app to the background, which the process lifecycle sees 700 ms later, and back. */
+    private fun backgroundAndBack() {
+        launcher.stop()
+        settle(700)
+        launcher.restart()
+    }
+
+    @Test
+    fun theAppOpenAdIsAskedForEachTimeTheAppComesBackUnlessAdsAreRemoved() {
+        launcher.launch()
+        assertEquals(listOf("app open"), AdCalls.calls)
+        backgroundAndBack()
+        assertEquals(listOf("app open", "app open"), AdCalls.calls)
+        BillingPrefs(app).setAdsDisabled()
+        backgroundAndBack()
+        assertEquals(2, AdCalls.calls.size)
     }
 }

@@ -1,6 +1,7 @@
 package zennetro.mhtreader
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -28,8 +29,15 @@ fun launcherIntent(): Intent =
 class Launcher : ExternalResource() {
     private val started = mutableListOf<ActivityController<MainActivity>>()
 
-    fun launch(intent: Intent = launcherIntent()): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }.get()
+    fun launch(intent: Intent = launcherIntent()): MainActivity {
+        // Android creates the app's declared providers when its process starts, before any
+        // activity; Robolectric creates one only when it is first asked for, so they are asked for.
+        val app = ApplicationProvider.getApplicationContext<App>()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            app.contentResolver.acquireContentProviderClient(it.authority)?.close()
+        }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }.get()
+    }
 
     /** Hands [intent] to the running activity, as Android does for a singleTask activity. */
     fun newIntent(intent: Intent) {
@@ -39,6 +47,11 @@ class Launcher : ExternalResource() {
     /** Takes the running activity to the background. */
     fun stop() {
         started.last().pause().stop()
+    }
+
+    /** Brings the stopped activity back to the foreground. */
+    fun restart() {
+        started.last().restart().resume()
     }
 
     override fun after() {
