@@ -168,10 +168,11 @@ class App : MultiDexApplication() {
                     log("Ad showed fullscreen content.")
                 }
             }
+            val activity = currentActivity ?: return
             // Set before show() so that an ON_START during the ad is turned away by the
             // isShowingAd check instead of showing a second ad.
             isShowingAd = true
-            appOpenAd?.show(currentActivity ?: return)
+            appOpenAd?.show(activity)
         }
 
         override fun onActivityCreated(p0: Activity, p1: Bundle?) {

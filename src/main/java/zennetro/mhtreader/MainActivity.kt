@@ -16,6 +16,7 @@ import androidx.core.view.updatePadding
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -257,15 +258,11 @@ class MainActivity : AppCompatActivity() {
                 return null
             }
 
-            val output = FileOutputStream(cacheFile)
-
             // A null stream from the resolver leaves an empty cache file, whose path is still
             // returned.
-            input?.copyTo(output)
-
-            output.flush()
-            output.close()
-            input?.close()
+            input.use {
+                FileOutputStream(cacheFile).use { output -> input?.copyTo(output) }
+            }
 
             path = cacheFile.path
         } catch (e: Exception) {
@@ -291,7 +288,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * onClose always runs: at once when no ad is loaded or ads are disabled, otherwise after the
-     * ad is dismissed.
+     * ad is dismissed or fails to show.
      */
     fun showAds(onClose: () -> Unit) {
         if (interstitialAd == null || BillingPrefs.isAdsDisabled(this)) {
@@ -304,6 +301,13 @@ class MainActivity : AppCompatActivity() {
 
                     // A shown interstitial cannot be shown again, so the reference is cleared and
                     // a new one requested.
+                    interstitialAd = null
+                    loadInterstitialAd()
+                }
+
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    super.onAdFailedToShowFullScreenContent(adError)
+                    onClose()
                     interstitialAd = null
                     loadInterstitialAd()
                 }

@@ -9,10 +9,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,8 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import zennetro.mhtreader.other.billing.BillingHelper
 import zennetro.mhtreader.other.billing.BillingPrefs
 import zennetro.mhtreader.other.billing.SkuTypes
@@ -35,6 +39,8 @@ import zennetro.mhtreader.other.billing.SkuTypes
 /** Counts what the app asks of the ads services. */
 object AdCalls {
     val calls = mutableListOf<String>()
+    /** Whether an interstitial load hands back an ad, one that then fails to show. */
+    var interstitialLoads = false
 }
 
 @Implements(className = "com.google.android.gms.ads.MobileAds")
@@ -50,6 +56,19 @@ class CountingInterstitial {
     @Implementation
     fun load(context: Context, unit: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
         AdCalls.calls += "interstitial"
+        if (AdCalls.interstitialLoads) callback.onAdLoaded(ReflectionHelpers.callConstructor(InterstitialAd::class.java))
+    }
+}
+
+@Implements(InterstitialAd::class)
+class FailingInterstitial {
+    @RealObject
+    lateinit var ad: InterstitialAd
+
+    @Implementation
+    fun show(activity: Activity) {
+        AdCalls.calls += "show"
+        ad.fullScreenContentCallback!!.onAdFailedToShowFullScreenContent(AdError(0, "Not shown."))
     }
 }
 
@@ -77,7 +96,7 @@ class CountingIronSource {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    shadows = [CountingMobileAds::class, CountingInterstitial::class, CountingIronSource::class],
+    shadows = [CountingMobileAds::class, CountingInterstitial::class, FailingInterstitial::class, CountingIronSource::class],
     instrumentedPackages = ["com.google.android.gms.ads", "com.ironsource"]
 )
 class AdsTest : AppTest() {
@@ -87,6 +106,7 @@ class AdsTest : AppTest() {
         BillingClient.ownedPurchases.clear()
         BillingClient.flowPurchaseState = null
         AdCalls.calls.clear()
+        AdCalls.interstitialLoads = false
     }
 
     private fun openRemoveAds(): AlertDialog {
@@ -171,6 +191,15 @@ class AdsTest : AppTest() {
         assertTrue(closed)
         launcher.stop()
         assertTrue(AdCalls.calls.contains("pause"))
+    }
+
+    @Test
+    fun anInterstitialThatFailsToShowStillClosesAndIsReplaced() {
+        AdCalls.interstitialLoads = true
+        var closed = false
+        launcher.launch().showAds { closed = true }
+        assertTrue(closed)
+        assertEquals(listOf("init", "interstitial", "resume", "show", "interstitial"), AdCalls.calls)
     }
 
     @Test

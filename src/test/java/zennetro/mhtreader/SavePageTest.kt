@@ -68,6 +68,10 @@ class SavePageTest : AppTest() {
         assertEquals("https://example.com/page", shadowOf(b.saveWebView).lastLoadedUrl)
         enter(b, "http://example.org")
         assertEquals("http://example.org", shadowOf(b.saveWebView).lastLoadedUrl)
+        // A keyboard action other than Done comes with no key event and loads nothing.
+        b.saveUrlEditText.setText("example.net")
+        b.saveUrlEditText.onEditorAction(EditorInfo.IME_ACTION_GO)
+        assertEquals("http://example.org", shadowOf(b.saveWebView).lastLoadedUrl)
     }
 
     @Test

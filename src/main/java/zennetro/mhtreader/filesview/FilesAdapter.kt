@@ -60,9 +60,9 @@ class FilesAdapter : ListAdapter<FileModel, FilesAdapter.FilesHolder>(FileModelD
         }
 
         override fun onClick(v: View?) {
-            // adapterPosition is -1 (NO_POSITION) after the item is removed, and getItem would
-            // then throw.
-            clickListener?.let { it(getItem(adapterPosition)) }
+            // adapterPosition is -1 (NO_POSITION) after the item is removed, and the tap is then
+            // ignored.
+            if (adapterPosition != RecyclerView.NO_POSITION) clickListener?.let { it(getItem(adapterPosition)) }
         }
 
         fun bind(item: FileModel) {

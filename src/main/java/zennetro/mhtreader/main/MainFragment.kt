@@ -34,6 +34,8 @@ class MainFragment : Fragment() {
 
     private var binding : FragmentMainBinding? = null
 
+    private var adView: AdView? = null
+
     private var billingClient: BillingClient? = null
     private var isBillingConnected = false
 
@@ -54,7 +56,9 @@ class MainFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Releases the view hierarchy, since the fragment can outlive its view.
+        // Releases the view hierarchy and the banner, since the fragment can outlive its view.
+        adView?.destroy()
+        adView = null
         binding = null
         super.onDestroyView()
     }
@@ -127,6 +131,7 @@ class MainFragment : Fragment() {
             // under the same check.
             if (!SharedHelper.isAdsRemoved(requireContext())) {
                 val view = AdView(requireContext())
+                adView = view
                 view.setAdSize(AdSize.SMART_BANNER)
                 view.adUnitId = getString(R.string.banner)
                 view.loadAd(Utils.getAdRequest())

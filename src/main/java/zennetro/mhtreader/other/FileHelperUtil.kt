@@ -28,8 +28,8 @@ object FileHelperUtil {
             val inputStream = context.contentResolver.openInputStream(fileUri.uri) ?: return null
             // An existing file with the same name in the folder is overwritten.
             val destinationFile = File(File(toFolder), fileName)
-            FileOutputStream(destinationFile).use { output ->
-                inputStream.use { input ->
+            inputStream.use { input ->
+                FileOutputStream(destinationFile).use { output ->
                     input.copyTo(output)
                     output.flush()
                 }
@@ -74,8 +74,8 @@ object FileHelperUtil {
         val inputStream = context.contentResolver.openInputStream(fileUri.uri) ?: return null
         val destinationFile = File(toFolder, fileName)
         return try {
-            FileOutputStream(destinationFile).use { output ->
-                inputStream.use { input ->
+            inputStream.use { input ->
+                FileOutputStream(destinationFile).use { output ->
                     input.copyTo(output)
                     output.flush()
                 }

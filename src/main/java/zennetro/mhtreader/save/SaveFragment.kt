@@ -118,7 +118,7 @@ class SaveFragment : Fragment() {
                     }
 
                     (activity as? MainActivity)?.openSaveFileFragment(savedPath)
-                } else {
+                } else if (view != null) {
                     Snackbar.make(this@SaveFragment.requireView(), getString(R.string.error_file_save), Snackbar.LENGTH_SHORT).show()
                 }
             }
@@ -127,7 +127,7 @@ class SaveFragment : Fragment() {
 
     private fun initOnDone(b: FragmentSaveBinding) {
         b.saveUrlEditText.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val webView = b.saveWebView
 
                 // A null context counts as online here, so loading is only skipped when the check

@@ -151,11 +151,11 @@ class ShowFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        // Only resets the bars; isFullScreen stays true, so the next tap on the fullscreen button
-        // shows the bars again.
+        // Resets the bars and the flag, so the next tap on the fullscreen button hides them again.
         if (isFullScreen) {
             // Show status bar and navigation bar
             activity?.window?.decorView?.systemUiVisibility = 0
+            isFullScreen = false
         }
     }
 

@@ -50,4 +50,8 @@ class AdView(context: Context) : FrameLayout(context) {
     fun loadAd(request: AdRequest) {
         adListener?.onAdFailedToLoad(LoadAdError.noFill())
     }
+
+    fun destroy() {
+        adListener = null
+    }
 }

@@ -69,7 +69,8 @@ class SaveViewFragment : Fragment() {
                         lifecycleScope
                             .launch(Dispatchers.Main) {
                                 // If the fragment has been detached by the time the coroutine
-                                // runs, nothing is copied and the loading dialog is never hidden.
+                                // runs, nothing is copied; the loading dialog is hidden when the
+                                // job ends or is cancelled.
                                 activity?.let { activity ->
                                     val resultPath = copyFile(activity.applicationContext, filePath, documentUri, path)
                                     // The dialog is hidden before the result is checked, so it
@@ -97,7 +98,7 @@ class SaveViewFragment : Fragment() {
                                         }
                                     }
                                 }
-                            }
+                            }.invokeOnCompletion { loadingDialog.hide() }
                     }
                 }
             }

@@ -31,9 +31,8 @@ fun FileManagerItemView(isDirectory: Boolean, path: String, onClick : (String) -
     // A name with no dot yields the whole name as ext, so it must be rejected by
     // isSupportedFormat.
     val ext = path.substringAfterLast(".").trim()
-    // Support is judged by extension alone, also for directories, so a folder named like a file
-    // counts as supported.
-    val isSupported = Utils.isSupportedFormat(ext)
+    // Only files are judged by extension, so a folder named like a file keeps its whole name.
+    val isSupported = !isDirectory && Utils.isSupportedFormat(ext)
     Column(
         modifier = Modifier
             .combinedClickable(

@@ -197,7 +197,7 @@ fun FileManagerView(
                                                 Intent.EXTRA_STREAM,
                                                 shareUri
                                             )
-                                            type = "file/*"
+                                            type = context.contentResolver.getType(shareUri)
                                         }
                                         // createChooser wraps the intent so the user picks a
                                         // target app each time instead of a remembered default.
