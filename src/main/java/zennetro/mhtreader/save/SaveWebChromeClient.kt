@@ -35,9 +35,15 @@ class SaveWebChromeClient(val scope: LifecycleCoroutineScope) : WebViewClient() 
             delay(1000)
             while (++sec < 10) delay(1000)
             // The dialog is shown only once the lifecycle is resumed, so it waits while the screen
-            // is in the background; that wait is the job the page's end cancels.
-            loadingJob = scope.launchWhenResumed {
+            // is in the background.
+            val prompt = scope.launchWhenResumed {
                 view?.apply { showCancelRequest(this) }
+            }
+            try {
+                prompt.join()
+            } finally {
+                // Cancelling this timer also drops a prompt that still waits for the screen.
+                prompt.cancel()
             }
         }
     }
