@@ -167,7 +167,7 @@ class SaveFragment : Fragment() {
     }
 
     private fun initWebView(b: FragmentSaveBinding) {
-        val wvClient = SaveWebChromeClient(lifecycleScope)
+        val wvClient = SaveWebViewClient(lifecycleScope)
         val wvcClient = SaveChromeClient().also { wvcClient ->
             wvcClient.progressListener =  { newProgress ->
                 if (newProgress < 100) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SaveWebChromeClient(val scope: LifecycleCoroutineScope) : WebViewClient() {
+class SaveWebViewClient(val scope: LifecycleCoroutineScope) : WebViewClient() {
 
     private var cancelDialog: AlertDialog? = null
     private var loadingJob: Job? = null
