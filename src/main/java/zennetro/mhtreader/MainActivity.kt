@@ -56,12 +56,12 @@ class MainActivity : AppCompatActivity() {
             val parentLayout = window.decorView.findViewById<View>(android.R.id.content)
 
             ViewCompat.setOnApplyWindowInsetsListener(parentLayout) { _, insets ->
-                val systemBarsInsetsTypeMask =
+                val systemBarsInsets =
                     insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
                 parentLayout.updatePadding(
-                    top = systemBarsInsetsTypeMask.top,
-                    bottom = systemBarsInsetsTypeMask.bottom
+                    top = systemBarsInsets.top,
+                    bottom = systemBarsInsets.bottom
                 )
 
                 WindowCompat.getInsetsController(window, window.decorView)

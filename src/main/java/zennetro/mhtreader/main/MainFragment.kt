@@ -113,7 +113,7 @@ class MainFragment : Fragment() {
             }
 
             // Each time this screen's view is built, the flag is reset to false.
-            sharedHelper?.setPickPickAsSystem(false)
+            sharedHelper?.setPickTypeAsSystem(false)
 
             mainOpenStorage.setOnClickListener {
                 val activity = activity as? MainActivity

@@ -19,13 +19,13 @@ object FileHelperUtil {
      * @return copied file path
      */
     fun copyDocumentUri(context: Context, uri: Uri, toFolder: String): String? {
-        val fileUri = DocumentFile.fromSingleUri(context, uri) ?: return null
+        val document = DocumentFile.fromSingleUri(context, uri) ?: return null
         // A null, empty, "." or ".." name falls back to "Unnamed file". If the name has no text
         // after its last dot, ".mht" is added, so "page" becomes "page.mht".
-        var fileName = fileNameOf(fileUri.name) ?: "Unnamed file"
+        var fileName = fileNameOf(document.name) ?: "Unnamed file"
         if (fileName.substringAfterLast(".", "").isNullOrBlank()) fileName += ".mht"
         return try {
-            val inputStream = context.contentResolver.openInputStream(fileUri.uri) ?: return null
+            val inputStream = context.contentResolver.openInputStream(document.uri) ?: return null
             // An existing file with the same name in the folder is overwritten.
             val destinationFile = File(File(toFolder), fileName)
             inputStream.use { input ->
@@ -46,15 +46,15 @@ object FileHelperUtil {
      * the destination path even when some children fail to copy.
      */
     fun copyFolderUri(context: Context, uri: Uri, toFolder: String): String? {
-        val folderUri = DocumentFile.fromTreeUri(context, uri) ?: return null
-        val folderName = fileNameOf(folderUri.name) ?: "Unnamed Folder"
+        val folderDocument = DocumentFile.fromTreeUri(context, uri) ?: return null
+        val folderName = fileNameOf(folderDocument.name) ?: "Unnamed Folder"
         val destinationFolder = File(toFolder, folderName)
         if (!destinationFolder.exists()) {
             destinationFolder.mkdir()
         }
 
-        log("files in folder" + folderUri.listFiles().joinToString(", "))
-        folderUri.listFiles().forEach { file ->
+        log("files in folder" + folderDocument.listFiles().joinToString(", "))
+        folderDocument.listFiles().forEach { file ->
             if (file.isDirectory) {
                 copyFolderDocument(context, file.uri, destinationFolder.path)
             } else {
@@ -66,12 +66,12 @@ object FileHelperUtil {
     }
 
     private fun copyDocumentFileUri(context: Context, uri: Uri, toFolder: String): String? {
-        val fileUri = DocumentFile.fromSingleUri(context, uri) ?: return null
+        val document = DocumentFile.fromSingleUri(context, uri) ?: return null
         // Children with no usable name are skipped rather than renamed.
-        val fileName = fileNameOf(fileUri.name) ?: return null
+        val fileName = fileNameOf(document.name) ?: return null
         // The stream is opened outside the try, so an exception from opening it reaches the caller
         // instead of returning null.
-        val inputStream = context.contentResolver.openInputStream(fileUri.uri) ?: return null
+        val inputStream = context.contentResolver.openInputStream(document.uri) ?: return null
         val destinationFile = File(toFolder, fileName)
         return try {
             inputStream.use { input ->
@@ -88,13 +88,13 @@ object FileHelperUtil {
     }
 
     private fun copyFolderDocument(context: Context, folder: Uri, toFolder: String) {
-        val folderUri = DocumentFile.fromTreeUri(context, folder)
-        val folderName = fileNameOf(folderUri?.name) ?: "Unnamed Folder"
+        val folderDocument = DocumentFile.fromTreeUri(context, folder)
+        val folderName = fileNameOf(folderDocument?.name) ?: "Unnamed Folder"
         val destinationFolder = File(toFolder, folderName)
         if (!destinationFolder.exists()) {
             destinationFolder.mkdir()
         }
-        folderUri?.listFiles()?.forEach { file ->
+        folderDocument?.listFiles()?.forEach { file ->
             if (file.isDirectory) {
                 copyFolderDocument(context, file.uri, destinationFolder.path)
             } else {

@@ -30,7 +30,7 @@ class SharedHelper(val context: Context?) {
         return sharedPrefs?.getBoolean(pickTypeName, false) == true
     }
 
-    fun setPickPickAsSystem(type: Boolean) {
+    fun setPickTypeAsSystem(type: Boolean) {
         sharedPrefs?.edit()?.putBoolean(pickTypeName, type)?.apply()
     }
 

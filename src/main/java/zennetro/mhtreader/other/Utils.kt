@@ -46,13 +46,13 @@ object Utils {
 
         // Directories first, then supported files, each sorted by title
         val directories = list.filter { it.isDirectory }
-        val files2 = list.filterNot { it.isDirectory }
+        val regularFiles = list.filterNot { it.isDirectory }
         val jointList = mutableListOf<FileModel>()
         // Sorting by title is case-sensitive, so "Zeta" comes before "alpha".
         jointList.addAll(directories.sortedBy { it.title })
         // Unsupported files are dropped here, while every directory is kept whatever its
         // extension.
-        jointList.addAll(files2.filter { isSupportedFormat(it.extension) }.sortedBy { it.title })
+        jointList.addAll(regularFiles.filter { isSupportedFormat(it.extension) }.sortedBy { it.title })
 
         return jointList
     }

@@ -84,11 +84,11 @@ class MainScreenFragment : Fragment() {
             val treeDocFile = DocumentFile.fromTreeUri(requireContext(), treeUri) ?: return@registerForActivityResult
             // For "/x/page.html" this gives "/x/page_files"; without a dot in the path the whole
             // path gets "_files" appended.
-            var filesFolderPath = File(htmlFilePath.substringBeforeLast(".") + "_files")
-            if (!filesFolderPath.exists())
+            val filesFolder = File(htmlFilePath.substringBeforeLast(".") + "_files")
+            if (!filesFolder.exists())
                 // mkdir creates only the last level, so the html file's parent directory must
                 // already exist.
-                filesFolderPath.mkdir()
+                filesFolder.mkdir()
 
             // Only the copy runs off the main thread; the folder was already created above, and
             // the dialog is shown before the launch so it covers the whole copy.
@@ -98,11 +98,11 @@ class MainScreenFragment : Fragment() {
                     for (file in files) {
                         // Entries with no display name cannot be given a target file name, so they
                         // are left out.
-                        val filePath = file.name ?: continue
+                        val fileName = file.name ?: continue
                         // Each file has its own try, so one unreadable or unwritable entry is
                         // skipped without stopping the rest.
                         try {
-                            FileOutputStream(File(filesFolderPath, filePath)).use { outputStream ->
+                            FileOutputStream(File(filesFolder, fileName)).use { outputStream ->
                                 requireContext().contentResolver.openInputStream(file.uri)?.use { inputStream ->
                                     inputStream.copyTo(outputStream)
                                     outputStream.flush()

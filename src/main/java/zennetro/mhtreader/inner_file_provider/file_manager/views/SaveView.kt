@@ -51,11 +51,11 @@ fun SaveView(
     saveCallback: (String) -> Unit
 ) {
     val context = LocalContext.current
-    val activePath = InnerRepository.getRootDirectory(context).path
+    val rootPath = InnerRepository.getRootDirectory(context).path
     // rememberSaveable with pathModelSaver keeps the browsed folder across configuration changes
     // and process recreation; the initial value is only used when nothing was saved.
     val path = rememberSaveable(saver = pathModelSaver) {
-        mutableStateOf(PathModel(activePath))
+        mutableStateOf(PathModel(rootPath))
     }
     // Plain remember, so an open folder dialog is not restored after a configuration change.
     val folderCreateDialogState = remember {
@@ -63,7 +63,7 @@ fun SaveView(
     }
     // The root is compared by path string, so back navigation and the title and icon state switch
     // on whenever the user has left the root directory.
-    val isNotRoot = activePath != path.value.path
+    val isNotRoot = rootPath != path.value.path
     // While disabled at the root, the system back press falls through to the host instead of being
     // consumed here.
     BackHandler(enabled = isNotRoot) {
@@ -124,9 +124,9 @@ fun SaveView(
                 }
             }
         },
-        content = { initPadd ->
+        content = { innerPadding ->
             Column(
-                modifier = Modifier.padding(initPadd),
+                modifier = Modifier.padding(innerPadding),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
