@@ -172,7 +172,7 @@ class SaveFragment : Fragment() {
             wvcClient.progressListener =  { newProgress ->
                 if (newProgress < 100) {
                     // The animated setProgress overload exists only from API 24.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         b.saveProgressBar.setProgress(newProgress, true)
                     } else {
                         b.saveProgressBar.progress = newProgress

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.print.PrintAttributes
@@ -79,7 +80,7 @@ class ShowFragment : Fragment() {
                 // clear history
                 clearHistory()
                 // set background color
-                setBackgroundColor(0)
+                setBackgroundColor(Color.TRANSPARENT)
                 with(settings) {
                     saveFormData = false
                     javaScriptEnabled = true
@@ -134,7 +135,7 @@ class ShowFragment : Fragment() {
                 // bars when the user leaves.
                 if (isFullScreen) {
                     // Show status bar and navigation bar
-                    decorView?.systemUiVisibility = 0
+                    decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                     isFullScreen = false
                 } else {
                     // Hide status bar and navigation bar
@@ -154,7 +155,7 @@ class ShowFragment : Fragment() {
         // Resets the bars and the flag, so the next tap on the fullscreen button hides them again.
         if (isFullScreen) {
             // Show status bar and navigation bar
-            activity?.window?.decorView?.systemUiVisibility = 0
+            activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             isFullScreen = false
         }
     }
