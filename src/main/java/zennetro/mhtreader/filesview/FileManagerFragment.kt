@@ -77,7 +77,7 @@ class FileManagerFragment : Fragment() {
 
         if (path != null) {
             // fill the items with the contents of [path], plus a row leading back to its parent
-            var models = Utils.getListFromPath(path!!)
+            val models = Utils.getListFromPath(path!!)
             // The back row points at the parent, so a path with no parent, such as "/", throws
             // here.
             val parent = File(path!!).parent!!

@@ -1,7 +1,6 @@
 package zennetro.mhtreader.main
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -101,8 +100,7 @@ class MainFragment : Fragment() {
                 onItemClick = { item ->
                     val file = File(item.path)
                     if (file.exists()) {
-                        val activity = activity as? MainActivity
-                        activity?.openShowFragment(item.path)
+                        (activity as? MainActivity)?.openShowFragment(item.path)
                     } else {
                         Toast.makeText(
                             view.context,
@@ -116,15 +114,13 @@ class MainFragment : Fragment() {
             sharedHelper?.setPickTypeAsSystem(false)
 
             mainOpenStorage.setOnClickListener {
-                val activity = activity as? MainActivity
-                activity?.openFileManagerFragment()
+                (activity as? MainActivity)?.openFileManagerFragment()
             }
 
             setActionBarTitle()
 
             mainButtonSave.setOnClickListener {
-                val activity = activity as? MainActivity
-                activity?.openSaveFragment(null)
+                (activity as? MainActivity)?.openSaveFragment(null)
             }
 
             // The ad is requested only while ads are not removed, and the menu item is shown only
@@ -175,7 +171,7 @@ class MainFragment : Fragment() {
         // data and is ignored silently.
         if (requestCode == 77 && data != null) {
             if (data.data != null) {
-                val uri = data.data as Uri
+                val uri = data.data!!
                 // A detached fragment has no context, so the result is dropped instead of making
                 // requireContext throw.
                 if (context != null) {
@@ -183,8 +179,7 @@ class MainFragment : Fragment() {
                     // checked with File.exists and its extension.
                     val file = File(FileUtils.getPath(requireContext(), uri))
                     if (file.exists() && Utils.isSupportedFormat(file.extension)){
-                        val activity = activity as? MainActivity
-                        activity?.openShowFragment(file.path)
+                        (activity as? MainActivity)?.openShowFragment(file.path)
                     } else {
                         Toast.makeText(requireContext(),
                             getString(R.string.not_supp_file_format, file.extension), Toast.LENGTH_SHORT).show()

@@ -20,8 +20,7 @@ fun toast(context: Context, text: String) {
  * overwrite the visibility set by this one.
  */
 fun View.hideFaded() {
-    if (tag != null && tag is ObjectAnimator)
-        (tag as ObjectAnimator).end()
+    (tag as? ObjectAnimator)?.end()
     val animator = ObjectAnimator.ofFloat(this, View.ALPHA, 1f, 0f).apply {
         duration = 300
         addListener(object : Animator.AnimatorListener{
@@ -41,8 +40,7 @@ fun View.hideFaded() {
     tag = animator
 }
 fun View.showFaded() {
-    if (tag != null && tag is ObjectAnimator)
-        (tag as ObjectAnimator).end()
+    (tag as? ObjectAnimator)?.end()
     val animator = ObjectAnimator.ofFloat(this, View.ALPHA, 0f, 1f).apply {
         duration = 300
         addListener(object : Animator.AnimatorListener{
@@ -76,7 +74,7 @@ fun Context.hideKeyboard(token: IBinder) {
  */
 fun Context.isNetworkEnabled(): Boolean {
     val networkConnectivity =
-        this@isNetworkEnabled.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             ?: return false
     val network = networkConnectivity.activeNetwork ?: return false
     return networkConnectivity.getNetworkCapabilities(network)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true

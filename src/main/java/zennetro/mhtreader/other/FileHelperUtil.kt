@@ -6,7 +6,6 @@ import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import kotlin.io.use
 
 object FileHelperUtil {
 

@@ -75,9 +75,9 @@ class MainScreenFragment : Fragment() {
         registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { treeUri ->
             if (treeUri == null)
                 return@registerForActivityResult
-            // The path is set by onAddHtmlFolderClick just before the picker opens; if it is null
+            // The path is set by onAddFilesDir just before the picker opens; if it is null
             // nothing is copied.
-            val htmlFilePath = this.htmlPathForFiles ?: return@registerForActivityResult
+            val htmlFilePath = htmlPathForFiles ?: return@registerForActivityResult
 
             val loadingDialog = LoadingDialog(requireContext())
             loadingDialog.show()

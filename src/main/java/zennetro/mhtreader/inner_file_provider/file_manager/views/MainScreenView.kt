@@ -156,9 +156,8 @@ fun MainScreenView(
                 // makes an unequal target and reloads FileManagerView for the same path;
                 // navigating to a new path also triggers it.
                 Crossfade(targetState = currPathState.value) { pathModel ->
-                    val currPath = pathModel.path
                     FileManagerView(
-                        path = currPath,
+                        path = pathModel.path,
                         onItemClick = { newPath ->
                             val newFile = File(newPath)
                             if (newFile.isDirectory) {
