@@ -21,8 +21,7 @@ object InnerRepository {
      */
     fun getFilesInFolder(path: String) : Array<File>? {
         return try {
-            val filePath = File(path)
-            filePath.listFiles()
+            File(path).listFiles()
         } catch (e: Exception) {
             e.printStackTrace()
             arrayOf()
